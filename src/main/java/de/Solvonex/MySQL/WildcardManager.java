@@ -11,7 +11,7 @@ public class WildcardManager {
     public static boolean haswildcard(String UUID){
         ResultSet rs = MySQL.getResult("SELECT * FROM Wildcard WHERE UUID = '"+UUID+"' ");
         try {
-            if(rs.next()){
+            if(rs != null && rs.next()){
                 return rs.getString("UUID") != null;
             }
             return false;

@@ -24,10 +24,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/**
- * Starts the stand-in proxy (stubs/target/BungeeCord.jar) in a fresh folder with target/Wildcard.jar in
- * its plugins/, feeds it console lines and reads what it prints, as a user runs it.
- */
+// Runs the stand-in proxy with target/Wildcard.jar in plugins/ of a fresh folder, as a user does.
 class WildcardIT {
 
     static final String PREFIX = "§8|§eWildcard §8» ";
@@ -79,7 +76,7 @@ class WildcardIT {
 
     static void assertHas(String out, String... texts){
         for(String text : texts){
-            assertTrue(out.contains(text), "missing «" + text + "» in:\n" + out);
+            assertTrue(out.contains(text), text + " missing in:\n" + out);
         }
     }
 
@@ -115,9 +112,7 @@ class WildcardIT {
     void startCreatesTableAndOnlyHoldersPass() throws Exception {
         useDatabase("127.0.0.1:3306");
         String out = run("connect Alex_Muster " + ALEX, "wildcard add Alex_Muster", "connect Alex_Muster " + ALEX);
-        try (ResultSet tables = db.getMetaData().getTables("test", null, "Wildcard", null)) {
-            assertTrue(tables.next());
-        }
+        assertTrue(db.getMetaData().getTables("test", null, "Wildcard", null).next());
         assertHas(out, "Alex_Muster > " + KICK);
         assertTrue(out.indexOf("Alex_Muster connected") > out.indexOf("eine §eWildcard §7gegeben"), out);
     }
@@ -138,11 +133,10 @@ class WildcardIT {
         String out = run("wildcard add alex_muster", "wildcard add ALEX_MUSTER");
         assertHas(out, PREFIX + "§7Du hast §eAlex_Muster §7eine §eWildcard §7gegeben",
                 PREFIX + "§eAlex_Muster §7besitzt §abreits §7eine §eWildcard");
-        try (ResultSet rows = db.createStatement().executeQuery("SELECT UUID FROM Wildcard")) {
-            assertTrue(rows.next());
-            assertEquals(ALEX, rows.getString("UUID"));
-            assertFalse(rows.next());
-        }
+        ResultSet rows = db.createStatement().executeQuery("SELECT UUID FROM Wildcard");
+        assertTrue(rows.next());
+        assertEquals(ALEX, rows.getString("UUID"));
+        assertFalse(rows.next());
     }
 
     @Test

@@ -1,9 +1,7 @@
 /*
- * Stand-in for Mojang's profile lookup, a server that can't be had here. A small HTTP server on
- * 127.0.0.1 answers the two lookups that UUIDFetcher makes, from a profiles file of "name uuid" lines:
- *   /users/profiles/minecraft/NAME            (the name in any case)
- *   /session/minecraft/profile/UUID           (32 hex digits)
- * with {"id":"<32 hex digits>","name":"<name as registered>"}, or 204 and no body when none matches.
+ * Stand-in for Mojang's profile lookup, which can't be had here: an HTTP server on 127.0.0.1 answering
+ * /users/profiles/minecraft/NAME (any case) and /session/minecraft/profile/UUID (32 hex digits) from a
+ * file of "name uuid" lines with {"id":..,"name":..}, or 204 and no body.
  * Run: java -cp BungeeCord.jar mojang.ProfileServer PROFILES-FILE PORT
  */
 package mojang;

@@ -1,12 +1,10 @@
 /*
- * Stand-in for the BungeeCord proxy, the host program that loads this plug-in; no registry serves it.
- * It does the host's part and no more: a real PluginManager detects, loads and enables the jars in
- * plugins/ of the working folder, then standard input is read as the proxy's console:
- *   connect NAME UUID                 a player joins: a ServerConnectEvent goes through the plug-ins
- *   player NAME PERMISSION COMMAND    COMMAND is run as that player, who holds PERMISSION alone (- for none)
- *   end, or the end of input          the plug-ins are disabled
- *   any other line                    is run as a console command
- * Every message sent to the console or a player is printed on standard output as "NAME > message".
+ * Stand-in for the BungeeCord proxy, which no registry serves. A real PluginManager loads and enables
+ * the jars in plugins/; standard input is the console until "end":
+ *   connect NAME UUID               a player joins (ServerConnectEvent)
+ *   player NAME PERMISSION COMMAND  COMMAND run by a player holding PERMISSION alone (- for none)
+ *   any other line                  a console command
+ * Messages to the console or a player are printed as "NAME > message".
  */
 package net.md_5.bungee;
 
@@ -20,7 +18,7 @@ import java.net.InetSocketAddress;
 import java.net.SocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
-import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
 import java.util.UUID;
@@ -80,8 +78,7 @@ public class BungeeCord extends ProxyServer {
         }
     }
 
-    // A console, player or config that answers its name, UUID and one permission, prints what it is
-    // sent or disconnected with, and gives plain defaults for everything else.
+    // Answers its name, UUID and one permission, prints what it is sent or kicked with; plain defaults else.
     private static <T> T fake(Class<T> type, String name, UUID uuid, String permission){
         return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (self, method, args) -> {
             switch(method.getName()){
@@ -98,39 +95,39 @@ public class BungeeCord extends ProxyServer {
         }));
     }
 
-    @Override public String getName(){ return "BungeeCord"; }
-    @Override public String getVersion(){ return "stand-in"; }
-    @Override public String getTranslation(String name, Object... args){ return name; }
-    @Override public Logger getLogger(){ return logger; }
-    @Override public Collection<ProxiedPlayer> getPlayers(){ return Collections.emptyList(); }
-    @Override public ProxiedPlayer getPlayer(String name){ return null; }
-    @Override public ProxiedPlayer getPlayer(UUID uuid){ return null; }
-    @Override public Map<String, ServerInfo> getServers(){ return Collections.emptyMap(); }
-    @Override public ServerInfo getServerInfo(String name){ return null; }
-    @Override public PluginManager getPluginManager(){ return pluginManager; }
-    @Override public ConfigurationAdapter getConfigurationAdapter(){ return null; }
-    @Override public void setConfigurationAdapter(ConfigurationAdapter adapter){}
-    @Override public ReconnectHandler getReconnectHandler(){ return null; }
-    @Override public void setReconnectHandler(ReconnectHandler handler){}
-    @Override public void stop(){}
-    @Override public void stop(String reason){}
-    @Override public void registerChannel(String channel){}
-    @Override public void unregisterChannel(String channel){}
-    @Override public Collection<String> getChannels(){ return Collections.emptyList(); }
-    @Override public String getGameVersion(){ return null; }
-    @Override public int getProtocolVersion(){ return 0; }
-    @Override public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted){ return null; }
-    @Override public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted){ return null; }
-    @Override public CommandSender getConsole(){ return console; }
-    @Override public File getPluginsFolder(){ return new File("plugins"); }
-    @Override public TaskScheduler getScheduler(){ return null; }
-    @Override public int getOnlineCount(){ return 0; }
-    @Override public void broadcast(String message){}
-    @Override public void broadcast(BaseComponent... message){}
-    @Override public void broadcast(BaseComponent message){}
-    @Override public Collection<String> getDisabledCommands(){ return Collections.emptyList(); }
-    @Override public ProxyConfig getConfig(){ return fake(ProxyConfig.class, null, null, null); }
-    @Override public Collection<ProxiedPlayer> matchPlayer(String partialName){ return Collections.emptyList(); }
-    @Override public Title createTitle(){ return null; }
-    @Override public Unsafe unsafe(){ return null; }
+    public String getName(){ return "BungeeCord"; }
+    public String getVersion(){ return "stand-in"; }
+    public String getTranslation(String name, Object... args){ return name; }
+    public Logger getLogger(){ return logger; }
+    public Collection<ProxiedPlayer> getPlayers(){ return List.of(); }
+    public ProxiedPlayer getPlayer(String name){ return null; }
+    public ProxiedPlayer getPlayer(UUID uuid){ return null; }
+    public Map<String, ServerInfo> getServers(){ return Map.of(); }
+    public ServerInfo getServerInfo(String name){ return null; }
+    public PluginManager getPluginManager(){ return pluginManager; }
+    public ConfigurationAdapter getConfigurationAdapter(){ return null; }
+    public void setConfigurationAdapter(ConfigurationAdapter adapter){}
+    public ReconnectHandler getReconnectHandler(){ return null; }
+    public void setReconnectHandler(ReconnectHandler handler){}
+    public void stop(){}
+    public void stop(String reason){}
+    public void registerChannel(String channel){}
+    public void unregisterChannel(String channel){}
+    public Collection<String> getChannels(){ return List.of(); }
+    public String getGameVersion(){ return null; }
+    public int getProtocolVersion(){ return 0; }
+    public ServerInfo constructServerInfo(String name, InetSocketAddress address, String motd, boolean restricted){ return null; }
+    public ServerInfo constructServerInfo(String name, SocketAddress address, String motd, boolean restricted){ return null; }
+    public CommandSender getConsole(){ return console; }
+    public File getPluginsFolder(){ return new File("plugins"); }
+    public TaskScheduler getScheduler(){ return null; }
+    public int getOnlineCount(){ return 0; }
+    public void broadcast(String message){}
+    public void broadcast(BaseComponent... message){}
+    public void broadcast(BaseComponent message){}
+    public Collection<String> getDisabledCommands(){ return List.of(); }
+    public ProxyConfig getConfig(){ return fake(ProxyConfig.class, null, null, null); }
+    public Collection<ProxiedPlayer> matchPlayer(String partialName){ return List.of(); }
+    public Title createTitle(){ return null; }
+    public Unsafe unsafe(){ return null; }
 }

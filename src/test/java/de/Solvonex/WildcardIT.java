@@ -58,7 +58,7 @@ class WildcardIT {
     }
 
     String run(String... lines) throws Exception {
-        Process proxy = new ProcessBuilder("java", "-Dwildcard.mojang=http://127.0.0.1:" + mojang.getAddress().getPort(),
+        Process proxy = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dwildcard.mojang=http://127.0.0.1:" + mojang.getAddress().getPort(),
                 "-jar", new File("stubs/target/BungeeCord.jar").getAbsolutePath())
                 .directory(dir.toFile()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
         try (OutputStream in = proxy.getOutputStream()) {

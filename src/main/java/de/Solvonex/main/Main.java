@@ -53,7 +53,7 @@ public class Main extends Plugin {
     }
 
     public void loadMySQLFile(){
-        // Any failure is swallowed, leaving the fields unset.
+        // A failure is printed and leaves the fields unset.
         try {
             if(!getDataFolder().exists()){
                 getDataFolder().mkdirs();
@@ -80,11 +80,13 @@ public class Main extends Plugin {
             this.database = config.getString("mysql.Database");
             this.User = config.getString("mysql.Username");
             this.pw = config.getString("mysql.Password");
-        }catch (Exception e) {}
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public void loadMessagesFile(){
-        // Failures are swallowed; Prefix and the kick lines then keep their previous values, null
+        // A failure is printed; Prefix and the kick lines then keep their previous values, null
         // on first load.
         try {
             if(!getDataFolder().exists()){
@@ -112,7 +114,9 @@ public class Main extends Plugin {
             this.KickLine2 = config.getString("Einstellungen.KickLine2").replace("&", "§");
             this.KickLine3 = config.getString("Einstellungen.KickLine3").replace("&", "§");
             this.KickLine4 = config.getString("Einstellungen.KickLine4").replace("&", "§");
-        }catch (Exception e) {}
+        }catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
 }

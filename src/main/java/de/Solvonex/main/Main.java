@@ -59,16 +59,14 @@ public class Main extends Plugin {
                 getDataFolder().mkdirs();
             }
             File file = new File(getDataFolder(), "MySQL.yml");
-            // created is true when the file already existed; false marks a fresh file that gets
-            // the defaults written.
-            boolean created = true;
+            boolean existed = true;
             if(!file.exists()){
                 file.createNewFile();
-                created = false;
+                existed = false;
             }
             Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
             // Defaults are written only on first run; existing values are never overwritten.
-            if(!created){
+            if(!existed){
                 config.set("mysql.Host", "localhost");
                 config.set("mysql.Database", "System");
                 config.set("mysql.Username", "root");
@@ -93,13 +91,13 @@ public class Main extends Plugin {
                 getDataFolder().mkdirs();
             }
             File file = new File(getDataFolder(), "Messages.yml");
-            boolean created = true;
+            boolean existed = true;
             if(!file.exists()){
                 file.createNewFile();
-                created = false;
+                existed = false;
             }
             Configuration config = ConfigurationProvider.getProvider(YamlConfiguration.class).load(file);
-            if(!created){
+            if(!existed){
                 config.set("Einstellungen.Prefix", "&8|&eWildcard §8» ");
                 config.set("Einstellungen.KickLine1", "&7&m----------");
                 config.set("Einstellungen.KickLine2", "§eDu wurdest gekickt!");

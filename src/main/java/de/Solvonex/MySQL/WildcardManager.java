@@ -15,8 +15,8 @@ public class WildcardManager {
                 return rs.getString("UUID") != null;
             }
             return false;
-        } catch (SQLException throwables) {
-            throwables.printStackTrace();
+        } catch (SQLException e) {
+            e.printStackTrace();
         }
         return false;
     }

@@ -80,7 +80,7 @@ class WildcardIT {
         }
     }
 
-    // Jobs 1 and 2: start and stop.
+    // Start and stop.
 
     @Test
     void firstStartWritesDefaultSettingsAndStopPrintsStopLine() throws Exception {
@@ -106,7 +106,7 @@ class WildcardIT {
         assertHas(Files.readString(dir.resolve("plugins/Wildcard/MySQL.yml")), "Host: 127.0.0.1", "Database: test");
     }
 
-    // Job 7: the connection gate, and the table the start creates.
+    // The connection gate, and the table the start creates.
 
     @Test
     void startCreatesTableAndOnlyHoldersPass() throws Exception {
@@ -125,7 +125,7 @@ class WildcardIT {
         assertFalse(out.contains("connected"), out);
     }
 
-    // Jobs 3 to 6: the command.
+    // The /wildcard command.
 
     @Test
     void addStoresDashedUuidOnceUnderRegisteredName() throws Exception {
